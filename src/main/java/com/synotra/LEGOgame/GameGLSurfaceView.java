@@ -1026,6 +1026,9 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 			{
 				float finalAlpha = 0.0f;
 
+				// Each new video frame queues one position report for videoTextureUpdate.
+				updateSurface++;
+
 				if( mFadeUpVideo )
 				{
 					mVideoAlpha += 0.1f;

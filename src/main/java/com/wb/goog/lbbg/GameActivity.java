@@ -44,6 +44,8 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.play.core.assetpacks.AssetPackManager;
+import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
+import com.synotra.LEGOgame.Config;
 import com.synotra.LEGOgame.DownloaderPAD;
 import com.synotra.LEGOgame.Fusion;
 import com.synotra.LEGOgame.GPlusLogin;
@@ -63,8 +65,8 @@ import java.util.Locale;
 import np.dcc.protect.EntryPoint;
 
 /**
- * Hosts the native game. onCreate is native, and the lifecycle callbacks below are forwarded to
- * game_activity_behavior, which startGame creates. The static fields hand the current activity to
+ * Hosts the native game. The lifecycle callbacks below are forwarded to game_activity_behavior,
+ * which onCreate sets for the download or the update check, and startGame for the game. The static fields hand the current activity to
  * static helpers and to callers that hold no reference.
  */
 @SuppressWarnings( "deprecation" )
@@ -77,8 +79,8 @@ public class GameActivity
 {	
 	static {
 		EntryPoint.stub(27);
-		// The library is loaded in the static initializer so that the native onCreate declared
-		// below is bound before the system calls it.
+		// The library is loaded in the static initializer so that the natives are bound before
+		// the system calls onCreate.
 		System.loadLibrary("LEGO_Black_Mobile");
 	}
 
@@ -147,8 +149,32 @@ public class GameActivity
 		return m_InputText;
 	}
 	         
+	/**
+	 * With an asset pack still missing, the download screen comes first and the activity restarts
+	 * when it is done. Otherwise the APK's stored assets are registered and the update check runs
+	 * on the way to startGame.
+	 */
 	@Override
-	protected native void onCreate( Bundle savedInstanceState );
+	protected void onCreate( Bundle savedInstanceState )
+	{
+		super.onCreate( savedInstanceState);
+
+		mAssetPackManager = AssetPackManagerFactory.getInstance( this);
+		mDownloader = new DownloaderPAD( mAssetPackManager, new GameActivityDownloadListener( this));
+
+		if ( Config.ENABLEDOWNLOADER && mDownloader.isDownloadNeeded())
+		{
+			game_activity_behavior = new DownloaderBehavior( mDownloader, this, this);
+			InitializeDownloadUI();
+			mDownloader.startDownload();
+		}
+		else
+		{
+			addAssetDirectoryContents_Recursive( this, getAssets(), "");
+			game_activity_behavior = new UpdaterBehavior( HelpInAppUpdates.getInstance( this), this, this);
+			updateGame();
+		}
+	}
 	
 	
 	/**
@@ -487,8 +513,8 @@ public class GameActivity
 	{	
 		Log.d(TAG, "onDestroy");
 		super.onDestroy();
-		// game_activity_behavior is assigned only in startGame. Each lifecycle forward assumes
-		// startGame has already run, and each calls super first.
+		// game_activity_behavior is assigned in onCreate and replaced in startGame. Each
+		// lifecycle forward calls super first.
 		game_activity_behavior._destroy();
 	}
 
@@ -643,7 +669,7 @@ public class GameActivity
 					ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
 					// Records the entry's offset and length inside the APK at info.sourceDir, so
 					// native code can read it straight from that file.
-					Fusion.addAPKEntry(info.sourceDir, pathname, fd.getLength(), fd.getStartOffset());
+					Fusion.addAPKEntry(info.sourceDir, pathname, start, fd.getLength());
 					fd.close();
 				}
 				catch (Exception e) {

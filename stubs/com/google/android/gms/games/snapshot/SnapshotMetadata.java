@@ -1,0 +1,6 @@
+// Stand-in for the games library's interface SnapshotMetadata, used because the cloud-save service can't run here.
+package com.google.android.gms.games.snapshot;
+
+public interface SnapshotMetadata {
+    long getLastModifiedTimestamp();
+}

@@ -1,0 +1,24 @@
+package com.google.android.play.core.appupdate;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.tasks.Task;
+
+/**
+ * Stand-in for the Play Core library's AppUpdateManager, used because the Play Store can't run
+ * here.
+ */
+public interface AppUpdateManager {
+    Task<AppUpdateInfo> getAppUpdateInfo();
+
+    void registerListener(InstallStateUpdatedListener listener);
+
+    void unregisterListener(InstallStateUpdatedListener listener);
+
+    boolean startUpdateFlowForResult(AppUpdateInfo appUpdateInfo, int appUpdateType, Activity activity, int requestCode)
+            throws IntentSender.SendIntentException;
+
+    Task<Void> completeUpdate();
+}
