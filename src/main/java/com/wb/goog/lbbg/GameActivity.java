@@ -66,8 +66,8 @@ import np.dcc.protect.EntryPoint;
 
 /**
  * Hosts the native game. The lifecycle callbacks below are forwarded to game_activity_behavior,
- * which onCreate sets for the download or the update check, and startGame for the game. The static fields hand the current activity to
- * static helpers and to callers that hold no reference.
+ * which onCreate sets for the download or the update check, and startGame for the game. The
+ * static fields hand the current activity to static helpers and to callers that hold no reference.
  */
 @SuppressWarnings( "deprecation" )
 ///////////////////////////////////////////////////////////////////////////////
