@@ -2,7 +2,6 @@ package com.synotra.LEGOgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,6 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import com.wb.goog.lbbg.Game;
 import com.wb.goog.lbbg.GameActivity;
@@ -40,7 +38,7 @@ import javax.microedition.khronos.egl.EGLSurface;
 public class GameGLSurfaceViewTest {
 
 	private static GameGLSurfaceView glView(GameActivity activity) {
-		return (GameGLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		return (GameGLSurfaceView) Game.content(activity);
 	}
 
 	private static MotionEvent touch(int action, float[][] pointers) {

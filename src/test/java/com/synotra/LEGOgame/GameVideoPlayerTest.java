@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.synotra.LEGOgame.GameGLSurfaceView.GameVideoPlayer;
@@ -32,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Engine.FusionShadow.class, Engine.ViewShadow.class})
@@ -45,7 +42,7 @@ public class GameVideoPlayerTest {
 	public void startTheGame() throws Exception {
 		Game.installPacks("intro.mp4");
 		controller = Game.launch(new Intent(Game.context(), GameActivity.class));
-		glView = (GameGLSurfaceView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+		glView = (GameGLSurfaceView) Game.content(controller.get());
 		((GLSurfaceView.Renderer) glView.renderer).onSurfaceCreated(null, null);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		texture = ReflectionHelpers.getStaticField(GameVideoPlayer.class, "mKCVideoTexture");
@@ -81,10 +78,6 @@ public class GameVideoPlayerTest {
 		}
 	}
 
-	private static void advance(int millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
 	@Test
 	public void aMovieFromAnInstalledPackPlaysFadesInWithTimedSubtitlesAndReportsItsPosition() throws Exception {
 		assertTrue(GameVideoPlayer.startMoviePlayback("missing.mp4", false, ""));
@@ -101,13 +94,13 @@ public class GameVideoPlayerTest {
 		frames(15);
 		assertEquals(1f, texture.getAlpha(), 0f);
 
-		advance(1500);
+		Game.idleFor(1500);
 		frames(1);
 		assertEquals("Hello", subtitle.getText().toString());
-		advance(1000);
+		Game.idleFor(1000);
 		frames(1);
 		assertEquals("", subtitle.getText().toString());
-		advance(700);
+		Game.idleFor(700);
 		frames(1);
 		assertEquals("Bye", subtitle.getText().toString());
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.play.core.appupdate.StandInAppUpdateManager;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Engine.FusionShadow.class, Engine.ViewShadow.class})
@@ -56,8 +54,7 @@ public class DownloadAndUpdateTest {
 	}
 
 	private static boolean inGame(Activity activity) {
-		return activity.findViewById(android.R.id.content) != null
-				&& ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof GameGLSurfaceView;
+		return Game.content(activity) instanceof GameGLSurfaceView;
 	}
 
 	@Test
@@ -66,7 +63,7 @@ public class DownloadAndUpdateTest {
 		GameActivity activity = create().get();
 		assertTrue(activity.findViewById(R.id.layoutDownload).isShown());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Game.idleFor(1000);
 
 		assertEquals("100% (4/4)", ((TextView) activity.findViewById(R.id.progressValue)).getText().toString());
 		assertTrue(activity.isFinishing());
@@ -81,7 +78,7 @@ public class DownloadAndUpdateTest {
 		storeHolds(new String[] {BuildConfig.NAME_ASSETS[0]}, 1024);
 		GameActivity activity = create().get();
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Game.idleFor(1000);
 
 		assertEquals("Bad license key", ((TextView) activity.findViewById(R.id.progressValue)).getText().toString());
 		assertFalse(activity.isFinishing());
@@ -94,7 +91,7 @@ public class DownloadAndUpdateTest {
 		ActivityController<GameActivity> controller = create();
 
 		controller.pause().stop().destroy();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Game.idleFor(1000);
 
 		assertFalse(new File(Game.context().getFilesDir(), "assetpacks/" + BuildConfig.NAME_ASSETS[0]).exists());
 		assertNull(shadowOf(controller.get()).getNextStartedActivity());
@@ -133,16 +130,16 @@ public class DownloadAndUpdateTest {
 		shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, null);
 		StandInAppUpdateManager.acceptUpdate(4096);
 		Game.idle();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Game.idleFor(200);
 
 		assertEquals("Update progress: 50%", text.getText().toString());
 		assertEquals(Color.WHITE, text.getCurrentTextColor());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Game.idleFor(100);
 		assertEquals("Update progress: 75%", text.getText().toString());
 		assertEquals(Color.BLACK, text.getCurrentTextColor());
 		assertFalse(StandInAppUpdateManager.isUpdateCompleted());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Game.idleFor(200);
 		assertTrue(StandInAppUpdateManager.isUpdateCompleted());
 		assertFalse(inGame(activity));
 	}

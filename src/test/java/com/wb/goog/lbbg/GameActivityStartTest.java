@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.os.Build;
-import android.view.ViewGroup;
 
 import com.synotra.LEGOgame.Engine;
 import com.synotra.LEGOgame.GameGLSurfaceView;
@@ -24,8 +23,7 @@ public class GameActivityStartTest {
 		Game.installPacks();
 		GameActivity activity = Game.launch(new Intent(Game.context(), GameActivity.class).putExtra("level", 3)).get();
 
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		assertTrue(content.getChildAt(0) instanceof GameGLSurfaceView);
+		assertTrue(Game.content(activity) instanceof GameGLSurfaceView);
 		assertTrue(Engine.calls.contains("savePath " + activity.getFilesDir()));
 		assertTrue(Engine.calls.contains("cachePath " + activity.getCacheDir()));
 		assertTrue(Engine.calls.contains("commandLine -level 3 "));

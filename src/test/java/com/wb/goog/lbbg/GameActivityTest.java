@@ -50,21 +50,17 @@ public class GameActivityTest {
 		assertEquals(0, ExitTrap.statusOf(() -> controller.pause().stop().destroy()));
 	}
 
-	private static View glView(GameActivity activity) {
-		return ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
 	@Test
 	public void theAlertDialogAnswersItsButtonsAndHidesTheGameMeanwhile() throws Exception {
 		GameActivity activity = Game.start();
 		int[] buttons = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, 0};
 		for (int button : buttons) {
 			activity.ShowAlertDialog("T", "M", "OK", "Cancel", true);
-			assertEquals(View.GONE, glView(activity).getVisibility());
+			assertEquals(View.GONE, Game.content(activity).getVisibility());
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			if (button == 0) dialog.cancel(); else dialog.getButton(button).performClick();
 			Game.idle();
-			assertEquals(View.VISIBLE, glView(activity).getVisibility());
+			assertEquals(View.VISIBLE, Game.content(activity).getVisibility());
 		}
 		assertEquals(Arrays.asList("alertResponse 0", "alertResponse 1", "alertResponse 0"), Engine.callsStartingWith("alertResponse"));
 
@@ -91,7 +87,7 @@ public class GameActivityTest {
 			assertEquals(kept[i], activity.GetInputDialogText());
 		}
 		assertEquals(Arrays.asList("alertResponse 0", "alertResponse 1"), Engine.callsStartingWith("alertResponse"));
-		assertEquals(View.VISIBLE, glView(activity).getVisibility());
+		assertEquals(View.VISIBLE, Game.content(activity).getVisibility());
 	}
 
 	@Test

@@ -3,8 +3,6 @@ package com.wb.goog.lbbg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +12,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * Starts the program on this machine's host, as a device would: a fresh install launches
@@ -36,13 +33,12 @@ public class StartGame {
 		System.setProperty("store.packs.dir", store.getPath());
 
 		GameActivity download = Robolectric.buildActivity(GameActivity.class, new Intent(Game.context(), GameActivity.class)).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Game.idleFor(1000);
 
 		Intent restart = shadowOf(download).getNextStartedActivity();
 		GameActivity game = Robolectric.buildActivity(GameActivity.class, restart).setup().get();
 		Game.idle();
 
-		System.out.println("GameActivity " + game.getLifecycle().getCurrentState() + ", content: "
-				+ ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0).getClass().getName());
+		System.out.println("GameActivity " + game.getLifecycle().getCurrentState() + ", content: " + Game.content(game).getClass().getName());
 	}
 }
