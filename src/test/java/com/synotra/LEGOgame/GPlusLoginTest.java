@@ -2,7 +2,6 @@ package com.synotra.LEGOgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -36,12 +36,15 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Engine.FusionShadow.class, Engine.ViewShadow.class})
 public class GPlusLoginTest {
+	private ActivityController<GameActivity> controller;
 	private GameActivity activity;
 	private final GoogleSignInAccount account = GoogleSignInAccount.fromAccount(new Account("player@example.com", "com.google"));
 
 	@Before
 	public void startTheGame() throws Exception {
-		activity = Game.start();
+		Game.installPacks();
+		controller = Game.launch(new Intent(Game.context(), GameActivity.class));
+		activity = controller.get();
 		GPlusLogin.signInClient.signOut();
 	}
 
@@ -94,16 +97,19 @@ public class GPlusLoginTest {
 	}
 
 	@Test
-	public void resumingSignsInSilentlyWithAStoredAccountAndClearsTheClientsWithout() {
-		signIn(Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, account));
-		GPlusLogin.onDisconnected();
+	public void resumingTheGameSignsInSilentlyWithAStoredAccountAndClearsTheClientsWithout() {
+		GoogleSignInAccount returning = GoogleSignInAccount.fromAccount(new Account("returning@example.com", "com.google"));
+		signIn(Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, returning));
+		signIn(Activity.RESULT_OK, new Intent());
+		assertNull(GPlusLogin.achievementsClient);
 
-		GPlusLogin.onResume();
+		controller.pause().stop().start().resume();
 		Game.idle();
-		assertNotNull(GPlusLogin.achievementsClient);
+		GPlusLogin.FromNative_OnUnlock(1);
+		assertEquals(Collections.singletonList("CgkIyanivLITEAIQAA"), AchievementsClient.getUnlocked(returning));
 
 		GPlusLogin.FromNative_OnStop();
-		GPlusLogin.onResume();
+		controller.pause().resume();
 		Game.idle();
 		assertNull(GPlusLogin.achievementsClient);
 		assertNull(GPlusLogin.gamesClient);

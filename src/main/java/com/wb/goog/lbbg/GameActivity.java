@@ -161,6 +161,8 @@ public class GameActivity
 
 		mAssetPackManager = AssetPackManagerFactory.getInstance( this);
 		mDownloader = new DownloaderPAD( mAssetPackManager, new GameActivityDownloadListener( this));
+		// onActivityResult asks the update helper first, so both branches need it.
+		HelpInAppUpdates.getInstance( this);
 
 		if ( Config.ENABLEDOWNLOADER && mDownloader.isDownloadNeeded())
 		{

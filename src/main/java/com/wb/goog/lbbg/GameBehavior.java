@@ -3,6 +3,7 @@ package com.wb.goog.lbbg;
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
 
+import com.synotra.LEGOgame.GPlusLogin;
 import com.synotra.LEGOgame.GameGLSurfaceView;
 
 class GameBehavior extends BaseBehavior<GameActivity> {
@@ -31,6 +32,7 @@ class GameBehavior extends BaseBehavior<GameActivity> {
     public void _resume() {
         super._resume();
         glView.onResume();
+        GPlusLogin.onResume();
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.android.play.core.appupdate.StandInAppUpdateManager;
 import com.synotra.LEGOgame.Engine;
 import com.synotra.LEGOgame.GameGLSurfaceView;
+import com.synotra.LEGOgame.util.HelpInAppUpdates;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,6 +74,22 @@ public class DownloadAndUpdateTest {
 		assertEquals(GameActivity.class.getName(), restart.getComponent().getClassName());
 		assertFalse(inGame(activity));
 		assertTrue(inGame(Game.launch(restart).get()));
+	}
+
+	@Test
+	public void resultsOnTheDownloadScreenPassTheUpdateHelperAndTheDownloadGoesOn() throws Exception {
+		ReflectionHelpers.setStaticField(HelpInAppUpdates.class, "instance", null);
+		GameActivity.activity = null;
+		storeHolds(BuildConfig.NAME_ASSETS, 1024, 1024);
+		GameActivity activity = create().get();
+
+		shadowOf(activity).callOnActivityResult(0, Activity.RESULT_CANCELED, null);
+		shadowOf(activity).callOnActivityResult(4242, Activity.RESULT_OK, null);
+		assertEquals(2, ShadowLog.getLogsForTag(GameActivity.TAG).stream()
+				.filter(log -> log.msg.equals("onActivityResult not handled")).count());
+
+		Game.idleFor(1000);
+		assertTrue(inGame(Game.launch(shadowOf(activity).getNextStartedActivity()).get()));
 	}
 
 	@Test
