@@ -162,7 +162,7 @@ public class GameActivity
 		mAssetPackManager = AssetPackManagerFactory.getInstance( this);
 		mDownloader = new DownloaderPAD( mAssetPackManager, new GameActivityDownloadListener( this));
 		// onActivityResult asks the update helper first, so both branches need it.
-		HelpInAppUpdates.getInstance( this);
+		HelpInAppUpdates updater = HelpInAppUpdates.getInstance( this);
 
 		if ( Config.ENABLEDOWNLOADER && mDownloader.isDownloadNeeded())
 		{
@@ -173,7 +173,7 @@ public class GameActivity
 		else
 		{
 			addAssetDirectoryContents_Recursive( this, getAssets(), "");
-			game_activity_behavior = new UpdaterBehavior( HelpInAppUpdates.getInstance( this), this, this);
+			game_activity_behavior = new UpdaterBehavior( updater, this, this);
 			updateGame();
 		}
 	}
