@@ -481,7 +481,7 @@ public class GPlusLogin {
 
             // The achievements screen uses RC_UNUSED, which onActivityResult does not claim, so
             // its result is never treated as a sign-in.
-            achievementsClient.getAchievementsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
+            Games.getAchievementsClient(mActivity, account).getAchievementsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
                 @Override
                 public void onSuccess(Intent intent) {
                     mActivity.startActivityForResult(intent, RC_UNUSED);
@@ -597,7 +597,7 @@ public class GPlusLogin {
                     android.util.Log.d(TAG, "onUnlock()...unlocking achievement.." + id);
                     // unlock is not awaited. Only exceptions thrown while issuing the call are
                     // caught.
-                    achievementsClient.unlock(id);
+                    Games.getAchievementsClient(mActivity, account).unlock(id);
                 } catch (Exception e) {
                     android.util.Log.d(TAG, "onUnlock() setViewForPopups() exception has occured :- " + e.getMessage());
                 }

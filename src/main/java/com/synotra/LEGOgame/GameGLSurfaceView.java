@@ -895,10 +895,10 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 			for (EGLConfig config : configs) {
 				int d = findConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
 				int s = findConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
-				boolean bHardwareAccelerated = findConfigAttrib(egl, display, config, EGL10.EGL_CONFIG_CAVEAT, 0) > 0;
+				boolean bHardwareAccelerated = findConfigAttrib(egl, display, config, EGL10.EGL_CONFIG_CAVEAT, EGL10.EGL_NONE) != EGL10.EGL_SLOW_CONFIG;
 				int eglConfigId = findConfigAttrib(egl, display, config, EGL10.EGL_CONFIG_ID, 0);
 
-				if ((d >= depthSize && s >= stencilSize) && bHardwareAccelerated == false )
+				if ((d >= depthSize && s >= stencilSize) && bHardwareAccelerated )
 				{
 					int r = findConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
 					int g = findConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
@@ -991,6 +991,9 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 
 		public static void createMediaPlayer()
 		{
+			if( mMediaPlayer != null ) {
+				mMediaPlayer.release();
+			}
 			mMediaPlayer = new MediaPlayer();
 			prepareMediaPlayerResources();	
 		}
@@ -1401,8 +1404,8 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 
 		public static void setNewSubTitleInfo( int numSubTitles,  float yPosMultiplier ) {
 
-			// Calling this resets the counts and the cursor; earlier entries are overwritten by
-			// the next addSubtitle calls.
+			// Calling this resets the counts, the ready flag and the cursor; earlier entries are
+			// overwritten by the next addSubtitle calls.
 			if( mSubTitles == null )
 			{
 				// The 500 entries are allocated once and reused for every movie. addSubtitle
@@ -1415,6 +1418,7 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 
 			mNumSubTitlesLimit = numSubTitles;
 			mNumSubTitlesPresent = 0;
+			mSubTitlesReady = false;
 			mSubTitlePlayIndex = 0;
 			mBlankSubTitle = false;
 			mSubTitleYPosMultiplier = yPosMultiplier;
@@ -1491,7 +1495,7 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 		{
 			// Sets the playback volume level for the video.  The volume level
 			// is a value between 1.0f (full volume) and 0.0f (mute).
-			bAudioVolumeDirty = (mAudioVolume != VolumeLevel);
+			bAudioVolumeDirty |= (mAudioVolume != VolumeLevel);
 			mAudioVolume = VolumeLevel;
 		}
 
@@ -1576,19 +1580,24 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 
 					if( descriptor == null ) {
 						// true means no movie was started. It is returned when no asset pack holds
-						// the movie, on load errors and on prepare errors; false means playback
-						// was set up.
+						// the movie, on load errors and on prepare errors, and the game's view is
+						// shown again; false means playback was set up.
+						disableVideoView();
 						return true;
 					}
 
-					mMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getDeclaredLength());
-					// MediaPlayer keeps its own reference to the data after setDataSource, so the
-					// descriptor can be closed here.
-					descriptor.close();
+					try {
+						mMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getDeclaredLength());
+					} finally {
+						// MediaPlayer keeps its own reference to the data after setDataSource, so
+						// the descriptor can be closed here, and also when setDataSource fails.
+						descriptor.close();
+					}
 				}
 			}
 			catch (IOException | IllegalStateException e)
 			{
+				disableVideoView();
 				return true;
 			}
 
@@ -1609,6 +1618,7 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 					mMediaPlayer.release();
 					mMediaPlayer = null;
 				}
+				disableVideoView();
 				return true;
 			}
 			catch (IllegalStateException e)
@@ -1618,6 +1628,7 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 					mMediaPlayer.release();
 					mMediaPlayer = null;
 				}
+				disableVideoView();
 				return true;
 			}
 

@@ -2,6 +2,7 @@ package com.synotra.LEGOgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +80,8 @@ public class GPlusLoginTest {
 	@Test
 	public void achievementsUnlockAndShowOnlyForUsedSlotsWhileSignedIn() {
 		signIn(Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, account));
+		// As after a restart: the account is cached, and no client is made until onConnected runs.
+		GPlusLogin.onDisconnected();
 
 		GPlusLogin.FromNative_OnUnlock(1);
 		GPlusLogin.FromNative_OnUnlock(16);
@@ -105,6 +108,7 @@ public class GPlusLoginTest {
 
 		controller.pause().stop().start().resume();
 		Game.idle();
+		assertNotNull(GPlusLogin.achievementsClient);
 		GPlusLogin.FromNative_OnUnlock(1);
 		assertEquals(Collections.singletonList("CgkIyanivLITEAIQAA"), AchievementsClient.getUnlocked(returning));
 

@@ -193,7 +193,7 @@ public class GameGLSurfaceViewTest {
 		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 	}
 
-	/** An EGL config with its red, green, blue, alpha, depth and stencil sizes. */
+	/** An EGL config with its red, green, blue, alpha, depth and stencil sizes, then any caveat. */
 	private static class Config8 extends EGLConfig {
 		final int[] sizes;
 
@@ -207,7 +207,7 @@ public class GameGLSurfaceViewTest {
 	 * EGL10's own implementation, which needs the device's natives.
 	 */
 	private static class FakeEgl implements EGL10 {
-		private static final int[] ATTRIBUTES = {EGL_RED_SIZE, EGL_GREEN_SIZE, EGL_BLUE_SIZE, EGL_ALPHA_SIZE, EGL_DEPTH_SIZE, EGL_STENCIL_SIZE};
+		private static final int[] ATTRIBUTES = {EGL_RED_SIZE, EGL_GREEN_SIZE, EGL_BLUE_SIZE, EGL_ALPHA_SIZE, EGL_DEPTH_SIZE, EGL_STENCIL_SIZE, EGL_CONFIG_CAVEAT};
 		private final Config8[] configs;
 
 		FakeEgl(Config8... configs) {
@@ -232,8 +232,8 @@ public class GameGLSurfaceViewTest {
 
 		@Override
 		public boolean eglGetConfigAttrib(EGLDisplay display, EGLConfig config, int attribute, int[] value) {
-			value[0] = 0;
-			for (int i = 0; i < ATTRIBUTES.length; i++) {
+			value[0] = attribute == EGL_CONFIG_CAVEAT ? EGL_NONE : 0;
+			for (int i = 0; i < ((Config8) config).sizes.length; i++) {
 				if (ATTRIBUTES[i] == attribute) value[0] = ((Config8) config).sizes[i];
 			}
 			return true;
@@ -265,14 +265,14 @@ public class GameGLSurfaceViewTest {
 	}
 
 	@Test
-	public void theConfigChooserTakesTheExact8888MatchAndFallsBackTo16BitDepth() throws Exception {
+	public void theConfigChooserTakesTheExact8888AcceleratedMatchAndFallsBackTo16BitDepth() throws Exception {
 		Class<?> chooserClass = ReflectionHelpers.loadClass(GameGLSurfaceView.class.getClassLoader(), GameGLSurfaceView.class.getName() + "$ConfigChooser");
 		ClassParameter<?>[] sizes = {ClassParameter.from(int.class, 8), ClassParameter.from(int.class, 8), ClassParameter.from(int.class, 8),
 				ClassParameter.from(int.class, 8), ClassParameter.from(int.class, 24), ClassParameter.from(int.class, 8)};
 
 		GLSurfaceView.EGLConfigChooser chooser = (GLSurfaceView.EGLConfigChooser) ReflectionHelpers.callConstructor(chooserClass, sizes);
 		Config8 exact = new Config8(8, 8, 8, 8, 24, 8);
-		assertSame(exact, chooser.chooseConfig(new FakeEgl(new Config8(5, 6, 5, 0, 24, 8), exact), null));
+		assertSame(exact, chooser.chooseConfig(new FakeEgl(new Config8(5, 6, 5, 0, 24, 8), new Config8(8, 8, 8, 8, 24, 8, EGL10.EGL_SLOW_CONFIG), exact), null));
 
 		chooser = (GLSurfaceView.EGLConfigChooser) ReflectionHelpers.callConstructor(chooserClass, sizes);
 		Config8 fallback = new Config8(8, 8, 8, 8, 16, 8);

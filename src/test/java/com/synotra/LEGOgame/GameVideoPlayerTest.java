@@ -53,8 +53,11 @@ public class GameVideoPlayerTest {
 		GameVideoPlayer.stopMoviePlayback();
 	}
 
-	/** The engine starts the movie from its own thread; the system makes the texture's surface available. */
-	private void play(String movie) throws Exception {
+	/**
+	 * The engine starts the movie from its own thread; the system makes the texture's surface
+	 * available. Answers whether no movie was started.
+	 */
+	private boolean start(String movie) throws Exception {
 		boolean[] notStarted = {true};
 		Thread engine = new Thread(() -> notStarted[0] = GameVideoPlayer.startMoviePlayback(movie, false, ""));
 		engine.start();
@@ -64,7 +67,11 @@ public class GameVideoPlayerTest {
 			engine.join(5);
 		}
 		Game.idle();
-		assertFalse(notStarted[0]);
+		return notStarted[0];
+	}
+
+	private void play(String movie) throws Exception {
+		assertFalse(start(movie));
 		Engine.reset();
 	}
 
@@ -80,7 +87,8 @@ public class GameVideoPlayerTest {
 
 	@Test
 	public void aMovieFromAnInstalledPackPlaysFadesInWithTimedSubtitlesAndReportsItsPosition() throws Exception {
-		assertTrue(GameVideoPlayer.startMoviePlayback("missing.mp4", false, ""));
+		assertTrue(start("missing.mp4"));
+		assertEquals(View.VISIBLE, glView.getVisibility());
 		GameVideoPlayer.setNewSubTitleInfo(2, 0.8f);
 		GameVideoPlayer.addSubtitle("Hello", 1.0f, 2.0f);
 		GameVideoPlayer.addSubtitle("Bye", 3.0f, 4.0f);

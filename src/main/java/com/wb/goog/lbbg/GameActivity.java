@@ -819,6 +819,7 @@ public class GameActivity
 		{
 			InputStream  stream = getResources().getAssets().open( "loaded_screen.png", AssetManager.ACCESS_UNKNOWN);
 			bitmap_loaded_screen = BitmapFactory.decodeStream( stream);
+			stream.close();
 			loaded_screen_background = new BitmapDrawable( getResources(), bitmap_loaded_screen);
 		}
 		catch( IOException e)
