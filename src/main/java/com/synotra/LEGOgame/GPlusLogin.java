@@ -292,8 +292,8 @@ public class GPlusLogin {
     /**
      * Blocks the calling thread until the open task completes or the waiter gives up. The listener
      * runs on its own single-thread executor, so completion does not depend on the caller's
-     * thread. The second value follows the FNCLOUDSAVERESULT numbering: 1 timeout, 3 failed open,
-     * 4 conflict, 0 opened.
+     * thread. The second value is a FNCLOUDSAVERESULT code: GPSNOTAVAILABLE on timeout, NOTFOUND
+     * for a failed open, NEEDS_RESOLVING for a conflict, OK once opened.
      */
     private static Pair<SnapshotsClient.DataOrConflict<Snapshot>, Integer>
     openCloud(SnapshotsClient snapshotsClient, String fileName) {
@@ -315,11 +315,11 @@ public class GPlusLogin {
 
         if (!waiter.waitData()) {
             Log.e(TAG, "Can not open cloud");
-            return new Pair<>(null /* data */, 1);
+            return new Pair<>(null /* data */, FNCLOUDSAVERESULT_GPSNOTAVAILABLE);
         }
 
         if (!openTask.isSuccessful()) {
-            return new Pair<>(null, 3);
+            return new Pair<>(null, FNCLOUDSAVERESULT_NOTFOUND);
         }
 
         SnapshotsClient.DataOrConflict<Snapshot> result = openTask.getResult();
@@ -327,10 +327,10 @@ public class GPlusLogin {
         // A conflicted result is still returned so the caller can resolve it. Its snapshot data
         // must not be used as is.
         if (result.isConflict()) {
-            return new Pair<>(result, 4);
+            return new Pair<>(result, FNCLOUDSAVERESULT_NEEDS_RESOLVING);
         }
 
-        return new Pair<>(result, 0);
+        return new Pair<>(result, FNCLOUDSAVERESULT_OK);
     }// openCloud()
 
 
@@ -373,12 +373,12 @@ public class GPlusLogin {
     public static int FromNative_GetConnectionState() {
         // Check we have finished waiting for the Google Login to initialize
         if (mConnectionResultReady == false)
-            return  (0);//FNCONNECTIONSTATE_AWAITINGRESULT
+            return FNCONNECTIONSTATE_AWAITINGRESULT;
         else {
             if (GoogleSignIn.getLastSignedInAccount(mActivity) != null) {
-                return 2;//FNCONNECTIONSTATE_CONNECTED;
+                return FNCONNECTIONSTATE_CONNECTED;
             } else {
-                return 3;//FNCONNECTIONSTATE_NOTCONNECTED;
+                return FNCONNECTIONSTATE_NOTCONNECTED;
             }
         }//else{...} - has actually responded
     } //GetConnectionState()
@@ -526,8 +526,7 @@ public class GPlusLogin {
     }
 
     /**
-     * Id indexes myIds, which has 45 entries. The bound below must track the array length when
-     * entries are added.
+     * Id indexes myIds; an Id past its end is only logged.
      */
     public static void onUnlock(int Id) {
 
@@ -580,7 +579,7 @@ public class GPlusLogin {
                 "CgkIyanivLITEAIQHg",
                 };
 
-        if (Id >= 45) {
+        if (Id >= myIds.length) {
             android.util.Log.e(TAG, "Achievement out of range " + Id);
             return;
         }

@@ -1050,7 +1050,7 @@ public class GameActivity
 	 * before the decor view is attached.
 	 */
 	public static List<Rect> GetNotchesCoordinates() {
-		if (isAtLeastAPI(28)) {
+		if (isAtLeastAPI(Build.VERSION_CODES.P)) {
 			DisplayCutout cutout = null;
 			WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
 			if (windowInsets != null) {
@@ -1067,7 +1067,7 @@ public class GameActivity
 	 */
 	public static RectF GetSafeArea() {
 		RectF rect = new RectF();
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			DisplayCutout cutout = null;
 			WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
 			if (windowInsets != null) {
@@ -1084,7 +1084,7 @@ public class GameActivity
 	}
 	
 	public static boolean isNotchDisplay() {
-		if (!isAtLeastAPI(28)) return false;
+		if (!isAtLeastAPI(Build.VERSION_CODES.P)) return false;
 		List<Rect> notches = GetNotchesCoordinates();
 		// True only when at least one cutout rectangle is reported.
 		return notches != null && (notches.size() > 0);
