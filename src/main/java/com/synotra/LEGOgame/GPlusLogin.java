@@ -82,9 +82,8 @@ public class GPlusLogin {
         {
             szData = String.format("0x%05x ", iOffset);
             int iBytesThisLine = inData.length - iOffset;
-            int iBytePerLine = iBytesPerRow;
-            if (iBytesThisLine > iBytePerLine)
-                iBytesThisLine = iBytePerLine;
+            if (iBytesThisLine > iBytesPerRow)
+                iBytesThisLine = iBytesPerRow;
 
             // Hex version
             for (int iByte = 0; iByte < iBytesThisLine; iByte++) {
@@ -106,7 +105,7 @@ public class GPlusLogin {
             }
              szAppend = String.format("%s\n", szData);
             Log.d(TAG, szAppend);
-            iOffset += iBytePerLine;
+            iOffset += iBytesPerRow;
         }
     }// DumpData()
 
@@ -276,8 +275,7 @@ public class GPlusLogin {
         else
             timeNotation = "PM";
 
-        tmpHour = timeNotation;
-        new_time += tmpHour;
+        new_time += timeNotation;
 
         return new_time;
     } // getTimeStampAsString()

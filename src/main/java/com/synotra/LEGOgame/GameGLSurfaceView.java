@@ -1055,7 +1055,7 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 				{
 					// The subtitle offset is the video height times the multiplier, for example
 					// 1080 x 0.8 = 864 px.
-					int yOff = (int)( (float) mKCVideoTexture.getHeight() * mSubTitleYPosMultiplier );
+					int yOff = (int)( mKCVideoTexture.getHeight() * mSubTitleYPosMultiplier );
 
 					mVideoTextView.setPadding( 0, yOff, 0, 0 );
 					mVideoTextView.setText("");
@@ -1122,7 +1122,7 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 				}
 			};
 
-			mKCVideoTexture = (TextureView) mKindleConnectVideoContainer.findViewById(R.id.videotexture);
+			mKCVideoTexture = mKindleConnectVideoContainer.findViewById(R.id.videotexture);
 			mKCVideoTexture.setSurfaceTextureListener(mKCVideoSTListener);
 			mKCVideoTexture.setOpaque(true);
 
@@ -1180,12 +1180,12 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 				}
 			});
 
-			mVideoTextView = (TextView) mKindleConnectVideoContainer.findViewById(R.id.videotext);
+			mVideoTextView = mKindleConnectVideoContainer.findViewById(R.id.videotext);
 			mVideoTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 			mVideoTextView.setPadding( 0, 0, 0, 0);
 			mVideoTextView.setText("");
 
-			mVideoTextViewBackdrop = (TextView) mKindleConnectVideoContainer.findViewById(R.id.videotextbackdrop);
+			mVideoTextViewBackdrop = mKindleConnectVideoContainer.findViewById(R.id.videotextbackdrop);
 
 			// The container is added once and starts hidden; enableVideoView and disableVideoView
 			// only toggle visibility. removeVideoWindow is the only removal without re-adding.
@@ -1303,9 +1303,6 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 				@Override
 				public void onPrepared(MediaPlayer mediaplayer) {
 
-					int video_width = mediaplayer.getVideoWidth();
-					int video_height = mediaplayer.getVideoHeight();
-
 					mediaplayer.start();
 				}
 			});
@@ -1352,10 +1349,10 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 			if ( videoAspectRatio > windowAspectRatio ) {
 				// The video will fill the window horizontally, scale the height to maintain aspect ratio.
 				mlp.width  = windowWidth;
-				mlp.height = (int)((float)windowWidth/videoAspectRatio);
+				mlp.height = (int)(windowWidth/videoAspectRatio);
 			} else {
 				// The video will fill the window vertically, scale the width to maintain aspect ratio.
-				mlp.width  = (int)((float)windowHeight*videoAspectRatio);
+				mlp.width  = (int)(windowHeight*videoAspectRatio);
 				mlp.height = windowHeight;
 			}
 
@@ -1369,7 +1366,7 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 			Log.d(TAG,"scaleToFitMaintainAspectRatio() video="+videoWidth+"x"+videoHeight+" newView="+mlp.width+"x"+mlp.height);
 
 			// Subtitle text is 3.5% of the video height, for example 37.8 px for a height of 1080.
-			mVideoTextView.setTextSize( TypedValue.COMPLEX_UNIT_PX, (float)mlp.height*0.035f );
+			mVideoTextView.setTextSize( TypedValue.COMPLEX_UNIT_PX, mlp.height*0.035f );
 
 			ViewGroup.MarginLayoutParams Text_lp = (ViewGroup.MarginLayoutParams)mVideoTextViewBackdrop.getLayoutParams();
 			// The backdrop starts at the window height minus the top margin and is as tall as the
@@ -1508,8 +1505,7 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 			try
 			{
 				Log.d("GAME-MOVIEDEBUG", " REQUESTING GARBAGE COLLECTION!!!" );
-				Runtime r = Runtime.getRuntime();
-				r.gc();
+				Runtime.getRuntime().gc();
 			}
 			catch(Exception ex) {}
 
@@ -1559,10 +1555,9 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 					{
 						try {
 							AssetPackManager assetPackManager = AssetPackManagerFactory.getInstance(mContext);
-							String[] NAME_ASSETS = BuildConfig.NAME_ASSETS;
 							// Packs are searched in the order BuildConfig.NAME_ASSETS lists them,
 							// and the first pack that holds the movie wins.
-							for (String nameAssets : NAME_ASSETS) {
+							for (String nameAssets : BuildConfig.NAME_ASSETS) {
 								AssetLocation assetLocation = assetPackManager.getAssetLocation(nameAssets, movieName);
 								if (assetLocation != null) {
 									File assetFile = new File(assetLocation.path());

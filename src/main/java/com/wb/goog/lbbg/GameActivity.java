@@ -740,7 +740,7 @@ public class GameActivity
 
 		mGLView = new GameGLSurfaceView( this);
 
-		game_activity_behavior = new GameBehavior( this, mIsFirstLaunch, (GameGLSurfaceView) mGLView, activity);
+		game_activity_behavior = new GameBehavior( this, mIsFirstLaunch, mGLView, activity);
 
         GameGLSurfaceView.setActivity( GameActivity.this);
 
@@ -810,8 +810,8 @@ public class GameActivity
 		
 		setContentView( R.layout.downloader);
 	    
-		m_PB = (ProgressBar) findViewById( R.id.progressDownload);
-		m_ProgressValue = (TextView) findViewById( R.id.progressValue);
+		m_PB = findViewById( R.id.progressDownload);
+		m_ProgressValue = findViewById( R.id.progressValue);
 	
 		Bitmap bitmap_loaded_screen = null;
 		Drawable loaded_screen_background = null;
@@ -833,7 +833,7 @@ public class GameActivity
 			android.graphics.Point point = new android.graphics.Point();
 			getWindowManager().getDefaultDisplay().getRealSize( point );
 		
-			LinearLayout layout = (LinearLayout) findViewById( R.id.layoutDownload);
+			LinearLayout layout = findViewById( R.id.layoutDownload);
 		
 			// This is skipped when the image could not be opened, leaving the layout's own
 			// background.
@@ -880,7 +880,7 @@ public class GameActivity
     			m_PB.setProgress( (int) (downloadedBytes >> 8));
     		
     			// The label is black once the bar is more than 55% full and white otherwise.
-    			if( m_PB.getMax() > 0.0f && ((float) m_PB.getProgress() / (float) m_PB.getMax()) * 100.0f > 55.0f) m_ProgressValue.setTextColor( android.graphics.Color.BLACK);
+    			if( m_PB.getMax() > 0.0f && ((float) m_PB.getProgress() / m_PB.getMax()) * 100.0f > 55.0f) m_ProgressValue.setTextColor( android.graphics.Color.BLACK);
     			else m_ProgressValue.setTextColor( android.graphics.Color.WHITE);
     			
     			downloadedBytes *= 100L;
@@ -949,9 +949,7 @@ public class GameActivity
 	public static String getCountryCode() 
 	{
 	    // This is an empty string when the default locale has no country.
-	    String countryCode = Locale.getDefault().getCountry();
-
-	    return countryCode;
+	    return Locale.getDefault().getCountry();
 	}
 	
 	/**
@@ -987,8 +985,7 @@ public class GameActivity
     {
        AudioManager am = (AudioManager) getInstance().getSystemService( Context.AUDIO_SERVICE);
 
-       boolean ret = am.isMusicActive(); // Check for music
-       return ret;
+       return am.isMusicActive(); // Check for music
     }
     
     public boolean checkGooglePlayServicesAvailable() 
