@@ -239,34 +239,34 @@ public class GPlusLogin {
     private static String getTimestampAsString(long timestamp) {
 
         // Convert long to friendly local datetime time string
-        Date java_sucks = new Date(timestamp);
+        Date date = new Date(timestamp);
         Calendar tmpCalendar = new GregorianCalendar();
-        tmpCalendar.setTime(java_sucks);
+        tmpCalendar.setTime(date);
         // Format time
 
         // Cloud saves now are dd/mm/yyyy hh:mm:ss (AM/PM)
         String new_time = "";
 
-        String tmpHour = String.format("%02d", tmpCalendar.get(Calendar.DAY_OF_MONTH));
-        new_time += tmpHour + "/";
+        String tmpField = String.format("%02d", tmpCalendar.get(Calendar.DAY_OF_MONTH));
+        new_time += tmpField + "/";
 
         // Calendar.MONTH is zero-based, so January is 0 here.
-        tmpHour = String.format("%02d", tmpCalendar.get(Calendar.MONTH) + 1);
-        new_time += tmpHour + "/";
+        tmpField = String.format("%02d", tmpCalendar.get(Calendar.MONTH) + 1);
+        new_time += tmpField + "/";
 
-        tmpHour = String.valueOf(tmpCalendar.get(Calendar.YEAR));
-        new_time += tmpHour + " ";
+        tmpField = String.valueOf(tmpCalendar.get(Calendar.YEAR));
+        new_time += tmpField + " ";
 
         // Calendar.HOUR runs 0-11, so both noon and midnight print as 00. Only the AM/PM suffix
         // tells them apart.
-        tmpHour = String.format("%02d", tmpCalendar.get(Calendar.HOUR));
-        new_time += tmpHour + ":";
+        tmpField = String.format("%02d", tmpCalendar.get(Calendar.HOUR));
+        new_time += tmpField + ":";
 
-        tmpHour = String.format("%02d", tmpCalendar.get(Calendar.MINUTE));
-        new_time += tmpHour + ":";
+        tmpField = String.format("%02d", tmpCalendar.get(Calendar.MINUTE));
+        new_time += tmpField + ":";
 
-        tmpHour = String.format("%02d", tmpCalendar.get(Calendar.SECOND));
-        new_time += tmpHour;
+        tmpField = String.format("%02d", tmpCalendar.get(Calendar.SECOND));
+        new_time += tmpField;
 
         String timeNotation = "";
 

@@ -699,9 +699,9 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 			// Native always receives landscape dimensions: a 1080x2400 surface is reported as
 			// 2400x1080.
 			if( width < height ) {
-				int highestOfWidthAndHeight = width;
+				int lowestOfWidthAndHeight = width;
 				width = height;
-				height = highestOfWidthAndHeight;
+				height = lowestOfWidthAndHeight;
 			}
 			nativeResize(width, height);
 
