@@ -292,7 +292,7 @@ public class GameIAP {
     // Disable buttons for Purchases, if screen is on wait or could not recognize user`s level
     static void setWaitScreen(boolean set) {
         if (logEnabled)  Log.d(TAG, "Set waitscreen:" + set);
-        // TODO 4: make this function disable all inapp purchase buttons on screen
+        // TODO: make this function disable all inapp purchase buttons on screen
     }
 
     public GameIAP() {
@@ -468,7 +468,7 @@ public class GameIAP {
 
     // Update UI, could not be implemented at the moment
     public static void updateUi() {
-        // TODO 10: enable buttons on UIShopScreen.
+        // TODO: enable buttons on UIShopScreen.
     }
 
     // Connects the billing client, then queries SKU details and existing purchases,
