@@ -636,14 +636,14 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 			return mActivity.GetInputDialogText();
 		}
 
-		public static boolean ShowAlertDialog(String title, String message, String buttonText, String okCommand, boolean parseResult) {
-			mActivity.ShowAlertDialog(title, message, buttonText, okCommand, parseResult);
+		public static boolean ShowAlertDialog(String title, String message, String positiveText, String negativeText, boolean cancelable) {
+			mActivity.ShowAlertDialog(title, message, positiveText, negativeText, cancelable);
 			return true;
 
 		}
 
-		public static String ShowInputDialog(String title, String message, String buttonText, String okCommand) {
-			mActivity.ShowInputDialog(title, message, buttonText, okCommand);
+		public static String ShowInputDialog(String title, String message, String positiveText, String negativeText) {
+			mActivity.ShowInputDialog(title, message, positiveText, negativeText);
 			// The dialog result is not returned here; the text is read later through
 			// GetInputDialogText.
 			return "";
@@ -1001,17 +1001,17 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 		private static class KCSurfaceTextureListener implements TextureView.SurfaceTextureListener
 		{
 			@Override
-			public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2)
+			public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height)
 			{
-				mSurface = new Surface(arg0);
+				mSurface = new Surface(surfaceTexture);
 
-				Log.d(TAG, "surfaceTextureAvailable " + arg0 + " Surface for media player = " + mSurface + " width = " + arg1 + ", height = " + arg2  );
+				Log.d(TAG, "surfaceTextureAvailable " + surfaceTexture + " Surface for media player = " + mSurface + " width = " + width + ", height = " + height  );
 			}
 
 			@Override
-			public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0)
+			public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture)
 			{
-				Log.d(TAG, "surfaceTextureDestroyed " + arg0 + " Surface for media player was = " + mSurface);
+				Log.d(TAG, "surfaceTextureDestroyed " + surfaceTexture + " Surface for media player was = " + mSurface);
 				// Returning true lets the TextureView release the SurfaceTexture. The null
 				// mSurface makes the next enableVideoView wait for a new one.
 				mSurface = null;
@@ -1019,13 +1019,13 @@ public class GameGLSurfaceView extends GLSurfaceView implements InputManagerComp
 			}
 
 			@Override
-			public void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int arg1, int arg2)
+			public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height)
 			{
-				Log.d(TAG, "surfaceTextureSizeChanged to width = " + arg1 + ", height = " + arg2 );
+				Log.d(TAG, "surfaceTextureSizeChanged to width = " + width + ", height = " + height );
 			}
 
 			@Override
-			public void onSurfaceTextureUpdated(SurfaceTexture arg0)
+			public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture)
 			{
 				float finalAlpha = 0.0f;
 
